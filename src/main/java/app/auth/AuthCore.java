@@ -167,12 +167,12 @@ public class AuthCore {
     }
 
     /**
-     * Returns only the middle (payload) segment, Base64-decoded and parsed as JSON. A string with
+     * Returns only the middle (payload) segment, base64url-decoded and parsed as JSON. A string with
      * fewer than two '.'-separated parts throws. Example: "h.p.s" decodes "p".
      */
     public JwtDecodeData decodeJwt(String jwt){
         String[] split = jwt.split("\\.");
-        byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+        byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
         String s = new String(decode);
         JwtDecodeData jwtDecodeData = JSON.parseObject(s, JwtDecodeData.class);
         return jwtDecodeData;

@@ -175,7 +175,7 @@ public class VoiceAuth {
 
             VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(jwtDecodeData.getUserid(),
                 jwtDecodeData.getUserid(), "", "");
-            VoiceAuxAuthPara voiceAuxAuthPara = new VoiceAuxAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), authCode);
+            VoiceAuxAuthPara voiceAuxAuthPara = new VoiceAuxAuthPara(userInfoBean, subDeviceID, authCode);
             AuthCore.getInstance().requestAuth(context, voiceAuxAuthPara, false, "", "voice", false, new DoOrCommonAuthCallBack() {
                 @Override
                 public void doAuthSuccess(String epsessionId, String authList, String authedList) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.Consumer;
 
@@ -166,6 +167,7 @@ public class AuthTest {
         configure(context, server, true);
         String jwt = signIn(true);
         assertEquals("doAuthSuccess voice", call(cb -> VoiceAuth.getInstance().authVoiceAuxByJwt(context, "code", "sub", cb)));
+        assertEquals("sub", server.lastRequest.getJSONObject("authPara").getString("deviceId"));
         assertNotEquals(jwt, sp(JWT));
     }
 
@@ -219,7 +221,7 @@ public class AuthTest {
 
     @Test
     public void decodeJwtReadsThePayload() {
-        String payload = Base64.getEncoder().encodeToString("{\"userid\":\"u1\"}".getBytes());
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"userid\":\"u1\",\"name\":\"小明\"}".getBytes(StandardCharsets.UTF_8));
         assertEquals("u1", AuthCore.getInstance().decodeJwt("h." + payload + ".s").getUserid());
     }
 }
