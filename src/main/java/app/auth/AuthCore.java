@@ -174,8 +174,7 @@ public class AuthCore {
         String[] split = jwt.split("\\.");
         byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
         String s = new String(decode);
-        JwtDecodeData jwtDecodeData = JSON.parseObject(s, JwtDecodeData.class);
-        return jwtDecodeData;
+        return JSON.parseObject(s, JwtDecodeData.class);
     }
 
 
